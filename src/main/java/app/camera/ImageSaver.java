@@ -1,0 +1,96 @@
+package app.camera;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapRegionDecoder;
+import android.graphics.Rect;
+import android.media.Image;
+
+import f.l.b.f_2;
+
+import fun.tooling.card.ui.CameraActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+public final class ImageSaver implements Runnable {
+	public final Image image;
+	public final File file;
+	public final CameraActivity activity;
+	public final Rect rect;
+
+	public ImageSaver(final Image image, final File file, final CameraActivity act, final Rect rect) {
+		if(image == null) {
+			f_2.a("image");
+			throw null;
+		}
+		if(file == null) {
+			f_2.a("file");
+			throw null;
+		}
+		if(act == null) {
+			f_2.a("act");
+			throw null;
+		}
+		if(rect == null) {
+			f_2.a("rect");
+			throw null;
+		}
+		this.image = image;
+		this.file = file;
+		this.activity = act;
+		this.rect = rect;
+	}
+
+	@Override
+	public final void run() {
+		// Only the first plane is read, so the image is expected to hold a single plane of encoded
+		// bytes.
+		final Image.Plane p = this.image.getPlanes()[0];
+		f_2.a(p, "image.planes[0]");
+		final ByteBuffer buffer = p.getBuffer();
+		final byte[] bytes = new byte[buffer.remaining()];
+		buffer.get(bytes);
+		FileOutputStream out = null;
+		try {
+			// the stream is only kept for closing once the raw bytes were written
+			final FileOutputStream stream = new FileOutputStream(file);
+			stream.write(bytes);
+			out = stream;
+			// The region decoder reads the file just written, so the raw bytes must be on disk
+			// before this line.
+			final BitmapRegionDecoder d = BitmapRegionDecoder.newInstance(file.getAbsolutePath(), true);
+			// The millisecond timestamp keeps names distinct, e.g. "c_1700000000000.jpg"; two
+			// saves in the same millisecond overwrite.
+			final String fileName = "c_" +
+							System.currentTimeMillis() +
+							".jpg";
+			final File f = new File(this.activity.getFilesDir(), fileName);
+			// Quality 100 is the highest JPEG setting; the crop rectangle must lie inside the
+			// decoded image.
+			d.decodeRegion(this.rect, null).compress(Bitmap.CompressFormat.JPEG,
+							100, new FileOutputStream(f));
+			// The callback hands over the cropped file name on the UI thread, and only after the
+			// crop succeeded.
+			this.activity.runOnUiThread(new Runnable() {
+				@Override
+				public final void run() {
+					activity.onImageSaved(fileName);
+				}
+			});
+		} catch(final IOException e) {
+			e.printStackTrace();
+		} finally {
+			// The image is closed on every path, success or IOException, so its buffer goes back
+			// to the reader.
+			this.image.close();
+			if(out != null)
+				try {
+					out.close();
+				} catch(final IOException e) {
+					e.printStackTrace();
+				}
+		}
+	}
+}

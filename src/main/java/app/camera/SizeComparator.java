@@ -1,0 +1,28 @@
+package app.camera;
+
+import android.util.Size;
+
+import f.l.b.f_2;
+
+import java.util.Comparator;
+
+public final class SizeComparator implements Comparator<Size> {
+
+	@Override
+	public int compare(final Size lhs, final Size rhs) {
+		if(lhs == null) {
+			f_2.a("lhs");
+			throw null;
+		}
+		if(rhs == null) {
+			f_2.a("rhs");
+			throw null;
+		}
+		// Areas are multiplied as long so large sizes cannot overflow int; signum keeps the result
+		// in -1..1.
+		return Long.signum((long)lhs.getWidth() *
+						lhs.getHeight() -
+						(long)rhs.getWidth() *
+						rhs.getHeight());
+	}
+}

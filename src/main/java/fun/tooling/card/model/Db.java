@@ -1,0 +1,53 @@
+package fun.tooling.card.model;
+
+import android.content.Context;
+
+import app.card.CardDao;
+
+import c.p.RoomDatabase;
+
+import f.l.b.DefaultConstructorMarker;
+import f.l.b.Intrinsics;
+
+/**
+ * Room database holding the card table, shared through one lazily built instance.
+ */
+public abstract class Db extends RoomDatabase {
+    /**
+     * Volatile so the unlocked read in getDatabase sees a fully published instance.
+     */
+    public static volatile Db INSTANCE;
+    public static final Db.Companion Companion = new Db.Companion(null);
+
+    public abstract CardDao cardDao();
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {}
+
+        public final Db getDatabase(Context context) {
+            if (context == null) {
+                Intrinsics.a("context");
+                throw null;
+            }
+            // Fast path without locking once an instance exists.
+            Db tmpInstance = Db.INSTANCE;
+            if (tmpInstance != null) {
+                return tmpInstance;
+            }
+            Db db;
+            // The instance field is not checked again inside the lock, so two first callers can
+            // each build a database and the later one wins.
+            synchronized (this) {
+                // The application context is used so the database does not hold an activity.
+                Context applicationContext = context.getApplicationContext();
+                if ("db".trim().length() == 0) {
+                    throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
+                }
+                // The file name "db" is non-blank, so the check above never throws.
+                RoomDatabase database = new RoomDatabase.Builder<>(applicationContext, Db.class, "db").a();
+                db = Db.INSTANCE = (Db) database;
+            }
+            return db;
+        }
+    }
+}
