@@ -76,7 +76,7 @@ public final class ImageSaver implements Runnable {
 			this.activity.runOnUiThread(new Runnable() {
 				@Override
 				public final void run() {
-					activity.onImageSaved(fileName);
+					activity.showResultImage(fileName);
 				}
 			});
 		} catch(final IOException e) {

@@ -4,56 +4,71 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import c.b.k.v;
-import c.p.b_2;
-import c.p.c_2;
-import c.p.i_2;
-import c.p.k;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class CardDaoImpl implements CardDao {
-	public final i_2 database;
-	public final c_2<Card> insertionAdapter;
-	public final b_2<Card> deletionAdapter;
+	public final RoomDatabase database;
+	public final EntityInsertionAdapter<Card> insertionAdapter;
+	public final EntityDeletionOrUpdateAdapter<Card> deletionAdapter;
 
-	public CardDaoImpl(final i_2 database) {
+	public CardDaoImpl(final RoomDatabase database) {
 		this.database = database;
-		this.insertionAdapter = new c_2<Card>(database) {
+		this.insertionAdapter = new EntityInsertionAdapter<Card>(database) {
 			@Override
-			public final String c() {
+			public final String createQuery() {
 				// nullif turns an id of 0 into NULL, so 0 means unsaved and the database assigns a
 				// new id; an existing id replaces that row.
 				return "INSERT OR REPLACE INTO `c`(`id`,`f`,`b`,`n`) VALUES (nullif(?, 0),?,?,?)";
 			}
-		};
-		this.deletionAdapter = new b_2<Card>(database) {
+
 			@Override
-			public final String c() {
+			public final void bind(final SupportSQLiteStatement statement, final Card card) {
+				statement.bindLong(1, card.id);
+				statement.bindString(2, card.frontImagePath);
+				statement.bindString(3, card.backImagePath);
+				statement.bindString(4, card.name);
+			}
+		};
+		this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Card>(database) {
+			@Override
+			public final String createQuery() {
 				return "DELETE FROM `c` WHERE `id` = ?";
+			}
+
+			@Override
+			public final void bind(final SupportSQLiteStatement statement, final Card card) {
+				statement.bindLong(1, card.id);
 			}
 		};
 	}
 
 	// Gives the query callables access to the database.
-	public static i_2 databaseOf(final CardDaoImpl dao) {
+	public static RoomDatabase databaseOf(final CardDaoImpl dao) {
 		return dao.database;
 	}
 
 	public LiveData<List<Card>> getCards() {
-		final k statement = k.a("SELECT * FROM c ORDER BY id", 0);
+		final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM c ORDER BY id", 0);
 		// The query watches table c, so the LiveData is queried again whenever that table changes.
-		return this.database.g().a(new String[]{"c"}, false, new Callable<List<Card>>() {
+		return this.database.getInvalidationTracker().createLiveData(new String[]{"c"}, false, new Callable<List<Card>>() {
 			@Override
 			public final List<Card> call() {
-				final Cursor query = c.p.p.a.a(CardDaoImpl.databaseOf(CardDaoImpl.this), statement, false);
+				final Cursor query = DBUtil.query(CardDaoImpl.databaseOf(CardDaoImpl.this), statement, false);
 				try {
-					final int idIndex = v.a(query, "id");
-					final int frontIndex = v.a(query, "f");
-					final int backIndex = v.a(query, "b");
-					final int nameIndex = v.a(query, "n");
+					final int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+					final int frontIndex = CursorUtil.getColumnIndexOrThrow(query, "f");
+					final int backIndex = CursorUtil.getColumnIndexOrThrow(query, "b");
+					final int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "n");
 					// Rows come in id order; an empty table gives an empty list, never null.
 					final ArrayList<Card> list = new ArrayList<Card>(query.getCount());
 					while(query.moveToNext()) {
@@ -72,24 +87,24 @@ public final class CardDaoImpl implements CardDao {
 			public final void finalize() {
 				// The statement is released only when the callable is finalized, since every new
 				// query reuses it.
-				statement.b();
+				statement.release();
 			}
 		});
 	}
 
 	public LiveData<Card> getCard(int i) {
-		final k statement = k.a("SELECT * FROM c where id = ?", 1);
-		statement.a(1, i);
-		return this.database.g().a(new String[]{"c"}, false, new Callable<Card>() {
+		final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM c where id = ?", 1);
+		statement.bindLong(1, i);
+		return this.database.getInvalidationTracker().createLiveData(new String[]{"c"}, false, new Callable<Card>() {
 			@Override
 			public final Card call() {
 				Card card;
-				final Cursor query = c.p.p.a.a(CardDaoImpl.databaseOf(CardDaoImpl.this), statement, false);
+				final Cursor query = DBUtil.query(CardDaoImpl.databaseOf(CardDaoImpl.this), statement, false);
 				try {
-					final int idIndex = v.a(query, "id");
-					final int frontIndex = v.a(query, "f");
-					final int backIndex = v.a(query, "b");
-					final int nameIndex = v.a(query, "n");
+					final int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+					final int frontIndex = CursorUtil.getColumnIndexOrThrow(query, "f");
+					final int backIndex = CursorUtil.getColumnIndexOrThrow(query, "b");
+					final int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "n");
 					// Only the first matching row is used; with no row the LiveData holds null.
 					if(query.moveToFirst()) {
 						card = new Card(query
@@ -108,7 +123,7 @@ public final class CardDaoImpl implements CardDao {
 
 			@Override
 			public final void finalize() {
-				statement.b();
+				statement.release();
 			}
 		});
 	}
@@ -116,13 +131,24 @@ public final class CardDaoImpl implements CardDao {
 	public final void insert(final Card card) {
 		// The insert runs inside a transaction that is committed by m() only when the adapter call
 		// returns normally; e() always ends it.
-		this.database.b();
-		this.database.c();
+		this.database.assertNotMainThread();
+		this.database.beginTransaction();
 		try {
-			this.insertionAdapter.a(card);
-			this.database.m();
+			this.insertionAdapter.insert(card);
+			this.database.setTransactionSuccessful();
 		} finally {
-			this.database.e();
+			this.database.endTransaction();
+		}
+	}
+
+	public final void delete(final Card card) {
+		this.database.assertNotMainThread();
+		this.database.beginTransaction();
+		try {
+			this.deletionAdapter.handle(card);
+			this.database.setTransactionSuccessful();
+		} finally {
+			this.database.endTransaction();
 		}
 	}
 }

@@ -10,7 +10,7 @@ import f.l.b.f_2;
 
 import fun.tooling.card.R;
 
-public final class MarginDecoration extends RecyclerView.n {
+public final class MarginDecoration extends RecyclerView.ItemDecoration {
 
 	public int bottomSpacing;
 	public int overlap;
@@ -21,7 +21,7 @@ public final class MarginDecoration extends RecyclerView.n {
 	public int firstTop;
 
 	@Override
-	public void a(Rect rect, View view, RecyclerView recyclerView, RecyclerView.a0 state) {
+	public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
 		if(rect != null) {
 			if(view != null) {
 				if(recyclerView != null) {
@@ -54,9 +54,9 @@ public final class MarginDecoration extends RecyclerView.n {
 						}
 						int bottom = 0;
 						int next = position + 1;
-						RecyclerView.g_2 adapter = recyclerView.getAdapter();
+						RecyclerView.Adapter adapter = recyclerView.getAdapter();
 						// Only the last adapter position gets the bottom spacing.
-						if(adapter != null && next == adapter.a()) {
+						if(adapter != null && next == adapter.getItemCount()) {
 							bottom = this.bottomSpacing;
 						}
 						rect.set(0, top, 0, bottom);

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import app.card.CardDao;
 
-import c.p.RoomDatabase;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import f.l.b.DefaultConstructorMarker;
 import f.l.b.Intrinsics;
@@ -20,6 +21,11 @@ public abstract class Db extends RoomDatabase {
     public static final Db.Companion Companion = new Db.Companion(null);
 
     public abstract CardDao cardDao();
+
+    // Kotlin callers reach the companion's getDatabase in this static form.
+    public static Db getDatabase(Context context) {
+        return Companion.getDatabase(context);
+    }
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {}
@@ -44,7 +50,7 @@ public abstract class Db extends RoomDatabase {
                     throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
                 }
                 // The file name "db" is non-blank, so the check above never throws.
-                RoomDatabase database = new RoomDatabase.Builder<>(applicationContext, Db.class, "db").a();
+                RoomDatabase database = Room.databaseBuilder(applicationContext, Db.class, "db").build();
                 db = Db.INSTANCE = (Db) database;
             }
             return db;

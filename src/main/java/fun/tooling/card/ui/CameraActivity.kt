@@ -52,10 +52,11 @@ import app.camera.SizeComparator
 import app.card.Card
 import app.dialog.FinishOnClickListener
 import app.ui.ToastRunnable
-import c.b.k.k
-import c.b.k.l
-import c.b.k.v
-import d.d.a.u
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import com.squareup.picasso.Picasso
 import `fun`.tooling.card.R
 import `fun`.tooling.card.model.Db
 import `fun`.tooling.card.widget.AutoFitTextureView
@@ -65,7 +66,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import kotlin.math.max
 
-class CameraActivity : l(),View.OnClickListener, c.h.d.a.b_2 {
+class CameraActivity : AppCompatActivity(),View.OnClickListener, ActivityCompat.OnRequestPermissionsResultCallback {
     private val previewSurfaceListener = PreviewSurfaceListener()
     inner class PreviewSurfaceListener : TextureView.SurfaceTextureListener {
         override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
@@ -90,7 +91,7 @@ class CameraActivity : l(),View.OnClickListener, c.h.d.a.b_2 {
             when(kind){
                 0 ->{
                     // Ask again if a rationale may be shown, otherwise open the app's settings page
-                    if (c.h.d.a.a(activity, CAMERA))activity.requestCameraPermission()
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, CAMERA))activity.requestCameraPermission()
                     else activity.startActivity(Intent(ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package",activity.packageName,null)).addFlags(FLAG_ACTIVITY_NEW_TASK))
                 }
                 1 ->{
@@ -142,7 +143,7 @@ class CameraActivity : l(),View.OnClickListener, c.h.d.a.b_2 {
                         }
                         else -> false
                     }) {
-                    res = if (res==null || v.a(size) < v.a(res))size
+                    res = if (res==null || SizeComparator().compare(size, res) < 0)size
                     else res
                 }
             }
@@ -315,9 +316,9 @@ class CameraActivity : l(),View.OnClickListener, c.h.d.a.b_2 {
                     map.getOutputSizes(SurfaceTexture::class.java),
                     rotatedPreviewWidth, rotatedPreviewHeight, swappedDimensions
                 )
-                val largest = v.a(map.getOutputSizes(ImageFormat.JPEG).filter {
+                val largest = map.getOutputSizes(ImageFormat.JPEG).filter {
                     it.width>=previewSize.width && it.height>=previewSize.height
-                }, SizeComparator())!!
+                }.maxWithOrNull(SizeComparator())!!
                 // Up to two JPEG images may be held by the reader at once.
                 imageReader = ImageReader.newInstance(largest.width, largest.height, ImageFormat.JPEG,2).apply {
                     setOnImageAvailableListener(imageAvailableListener, backgroundHandler)
@@ -339,18 +340,18 @@ class CameraActivity : l(),View.OnClickListener, c.h.d.a.b_2 {
         } catch (e: CameraAccessException) {
             e.printStackTrace()
         } catch (e: NullPointerException) {
-            k.a(this).apply {
-                a(R.string.camera_error)
-                a.r = false
-                a(R.string.ok, FinishOnClickListener(this@CameraActivity))
-            }.b()
+            AlertDialog.Builder(this).apply {
+                setMessage(R.string.camera_error)
+                setCancelable(false)
+                setPositiveButton(R.string.ok, FinishOnClickListener(this@CameraActivity))
+            }.show()
         }
     }
     private fun openCamera(width: Int, height: Int) {
-        if (c.h.e.a.a(this, CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // The system request is not raised while the rationale dialog is still on screen, to
             // avoid stacking the two.
-            if (permissionDialog?.isShowing != true) c.h.d.a.a(this, arrayOf(CAMERA), REQUEST_CAMERA_PERMISSION)
+            if (permissionDialog?.isShowing != true) ActivityCompat.requestPermissions(this, arrayOf(CAMERA), REQUEST_CAMERA_PERMISSION)
         } else {
             // Permission may have been granted from the settings page while the dialog was
             // showing, so the now stale dialog is closed.
@@ -379,20 +380,19 @@ class CameraActivity : l(),View.OnClickListener, c.h.d.a.b_2 {
         }
     }
     private fun requestCameraPermission() {
-        c.h.d.a.a(this, arrayOf(CAMERA), REQUEST_CAMERA_PERMISSION)
+        ActivityCompat.requestPermissions(this, arrayOf(CAMERA), REQUEST_CAMERA_PERMISSION)
     }
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode){
             REQUEST_CAMERA_PERMISSION->{
                 // An empty result (an interrupted request) is treated the same as a denial.
                 if (grantResults.size != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    permissionDialog = k.a(this).apply {
-                        a(R.string.request_permission)
-                        a.r = false
-                        a(R.string.authorize, PermissionDialogListener(0, this@CameraActivity))
-                        a.l = a.a.getText(R.string.exit)
-                        a.n = PermissionDialogListener(1, this@CameraActivity)
-                    }.b()
+                    permissionDialog = AlertDialog.Builder(this).apply {
+                        setMessage(R.string.request_permission)
+                        setCancelable(false)
+                        setPositiveButton(R.string.authorize, PermissionDialogListener(0, this@CameraActivity))
+                        setNegativeButton(R.string.exit, PermissionDialogListener(1, this@CameraActivity))
+                    }.show()
                 }
             }
             else ->{
@@ -513,10 +513,10 @@ class CameraActivity : l(),View.OnClickListener, c.h.d.a.b_2 {
                 // The database write runs on a worker thread after the screen starts closing.
                 thread (block = {
                     if (card == null)
-                        Db.get(this).cardDao().insert(Card(0,path,"",""))
+                        Db.getDatabase(this).cardDao().insert(Card(0,path,"",""))
                     else{
                         card.backImagePath = path
-                        Db.get(this).cardDao().insert(card)
+                        Db.getDatabase(this).cardDao().insert(card)
                     }
                 })
             }
@@ -640,7 +640,7 @@ class CameraActivity : l(),View.OnClickListener, c.h.d.a.b_2 {
     fun showResultImage(path:String){
         findViewById<ImageView>(R.id.result).apply{
             isInvisible = false
-            u.a().a(File(filesDir,path)).a(findViewById(R.id.result),null)
+            Picasso.get().load(File(filesDir,path)).into(findViewById<ImageView>(R.id.result),null)
         }
         findViewById<ImageButton>(R.id.confirm).apply {
             isInvisible = false

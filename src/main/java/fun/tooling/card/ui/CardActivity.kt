@@ -43,7 +43,7 @@ class CardActivity : AppCompatActivity() {
             add.setOnClickListener(CardClickListener(2, this))
             // The observer fires again after every database change, so renames saved below refresh
             // the name and images here without extra code.
-            Db.getDatabase(this).cardDao.card(id).observe(this, Observer<Card?> { t ->
+            Db.getDatabase(this).cardDao().getCard(id).observe(this, Observer<Card?> { t ->
                 if (t != null) {
                     card = t
                     val name = name
@@ -85,7 +85,7 @@ class CardActivity : AppCompatActivity() {
                 finish()
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                 thread {
-                    Db.getDatabase(this@CardActivity).cardDao.delete(card)
+                    Db.getDatabase(this@CardActivity).cardDao().delete(card)
                     // Image files are removed only after the row delete, using paths from the card
                     // in memory.
                     deleteImage(card.frontImagePath)
@@ -112,7 +112,7 @@ class CardActivity : AppCompatActivity() {
                     if (card.name != input?.text.toString()) {
                         card.name = input?.text.toString()
                         thread {
-                            Db.getDatabase(this).cardDao.insert(card)
+                            Db.getDatabase(this).cardDao().insert(card)
                         }
                     }
                 }
