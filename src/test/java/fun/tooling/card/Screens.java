@@ -56,6 +56,27 @@ public final class Screens {
         }
     }
 
+    /** Runs database work off the main thread, as the app does, and waits for it. */
+    public static void inBackground(Runnable work) throws InterruptedException {
+        Thread thread = new Thread(work);
+        thread.start();
+        thread.join();
+    }
+
+    /** A saved card whose front (and back, if named) are small JPEG files in the app's files. */
+    public static void saveCard(String front, String back, String name) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (String path : new String[] {front, back}) {
+            if (!path.isEmpty()) {
+                try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(app.getFilesDir(), path))) {
+                    android.graphics.Bitmap.createBitmap(27, 17, android.graphics.Bitmap.Config.ARGB_8888)
+                            .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+                }
+            }
+        }
+        inBackground(() -> Db.getDatabase(app).cardDao().insert(new app.card.Card(0, front, back, name)));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
