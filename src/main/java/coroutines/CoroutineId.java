@@ -17,8 +17,12 @@ public final class CoroutineId extends AbstractCoroutineContextElement implement
      */
     public long value;
 
+    // The key a context holds its CoroutineId under.
+    public static final CoroutineContext.Key<CoroutineId> Key = new CoroutineContext.Key<CoroutineId>() {
+    };
+
     protected CoroutineId() {
-        super(null);
+        super(Key);
     }
 
     @Override

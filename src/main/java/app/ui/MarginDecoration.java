@@ -57,7 +57,7 @@ public final class MarginDecoration extends RecyclerView.ItemDecoration {
 						RecyclerView.Adapter adapter = recyclerView.getAdapter();
 						// Only the last adapter position gets the bottom spacing.
 						if(adapter != null && next == adapter.getItemCount()) {
-							bottom = this.bottomSpacing;
+							bottom = this.baseBottom;
 						}
 						rect.set(0, top, 0, bottom);
 						return;

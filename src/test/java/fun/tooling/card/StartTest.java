@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest {
     @Test
     public void launcherStartsAppAnalyticsAndAnEmptyCardList() throws Exception {
+        // Other tests in this JVM may have left cards in the shared database.
+        Screens.inBackground(() -> fun.tooling.card.model.Db.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables());
         Activity activity = Screens.launch();
 
         assertTrue(activity instanceof MainActivity);
