@@ -630,7 +630,7 @@ class CameraActivity : AppCompatActivity(),View.OnClickListener, ActivityCompat.
                     override fun onConfigureFailed(session: CameraCaptureSession) {
                         this@CameraActivity.runOnUiThread(ToastRunnable(this@CameraActivity,"Failed"))
                     }
-                }, null
+                }, backgroundHandler
             )
         } catch (e: CameraAccessException) {
             e.printStackTrace()

@@ -1,0 +1,174 @@
+package fun.tooling.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureResult;
+import android.media.Image;
+import android.util.Size;
+import android.view.TextureView;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.camera.ImageSaver;
+import app.card.CardRepository;
+
+import fun.tooling.card.ui.CameraActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCaptureResult;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraJobsTest {
+    @Before
+    public void emptyDatabase() throws Exception {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Screens.inBackground(() -> fun.tooling.card.model.Db.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables());
+    }
+
+    /** The host's camera service with one back camera: sensor turned 90 degrees, flash. */
+    static void registerBackCamera(Integer sensorOrientation) {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadow = shadowOf(characteristics);
+        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, sensorOrientation);
+        shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(new Size(1920, 1080)).addOutputSize(new Size(640, 480))
+                .addOutputSize(new Size(320, 240))
+                .addOutputSize(0x21 /* HAL_PIXEL_FORMAT_BLOB, JPEG */, new Size(1600, 1200))
+                .addOutputSize(0x21 /* HAL_PIXEL_FORMAT_BLOB, JPEG */, new Size(640, 480)).build());
+        CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(manager).addCamera("0", characteristics);
+    }
+
+    /** The camera screen as started by this intent, its preview's surface made available as the host would. */
+    static CameraActivity openCamera(Intent intent) {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        TextureView preview = camera.findViewById(R.id.preview);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        preview.setSurfaceTexture(texture);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 320, 400);
+        return camera;
+    }
+
+    /** A JPEG picture as the device's reader delivers it. */
+    static Image jpeg(int width, int height) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+        ByteBuffer buffer = ByteBuffer.wrap(bytes.toByteArray());
+        Image.Plane plane = new Image.Plane() {
+            @Override public int getRowStride() { return 0; }
+            @Override public int getPixelStride() { return 0; }
+            @Override public ByteBuffer getBuffer() { return buffer; }
+        };
+        return new Image() {
+            @Override public int getFormat() { return ImageFormat.JPEG; }
+            @Override public int getWidth() { return width; }
+            @Override public int getHeight() { return height; }
+            @Override public long getTimestamp() { return 0; }
+            @Override public int getTransform() { return 0; }
+            @Override public int getScalingMode() { return 0; }
+            @Override public Image.Plane[] getPlanes() { return new Image.Plane[] {plane}; }
+            @Override public void close() { }
+        };
+    }
+
+    static Rect cropRect(CameraActivity camera) {
+        return ReflectionHelpers.callInstanceMethod(camera, "computeImageCropRect");
+    }
+
+    /** The device's capture result with these focus and exposure states (null: not reported). */
+    static void report(CameraActivity camera, Integer afState, Integer aeState) {
+        CaptureResult result = ShadowCaptureResult.newCaptureResult();
+        if (afState != null) {
+            shadowOf(result).set(CaptureResult.CONTROL_AF_STATE, afState);
+        }
+        if (aeState != null) {
+            shadowOf(result).set(CaptureResult.CONTROL_AE_STATE, aeState);
+        }
+        CameraActivity.PreviewCaptureCallback callback = ReflectionHelpers.getField(camera, "previewCaptureCallback");
+        callback.process(result);
+    }
+
+    /** Capture, the focus lock reported, and the picture handed to ImageSaver; returns the saved file's name. */
+    static String takePicture(CameraActivity camera) throws Exception {
+        Screens.waitFor(() -> ReflectionHelpers.getField(camera, "captureSession") != null);
+        camera.findViewById(R.id.capture).performClick();
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.capture).getVisibility());
+        assertEquals(CameraActivity.STATE_WAITING_LOCK, (int) ReflectionHelpers.getField(camera, "captureState"));
+        report(camera, CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED, CaptureResult.CONTROL_AE_STATE_CONVERGED);
+        assertEquals(CameraActivity.STATE_PICTURE_TAKEN, (int) ReflectionHelpers.getField(camera, "captureState"));
+        new ImageSaver(jpeg(1200, 1600), new File(camera.getFilesDir(), "pic.jpg"), camera, cropRect(camera)).run();
+        Screens.waitFor(() -> camera.findViewById(R.id.confirm).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.result).getVisibility());
+        return (String) camera.findViewById(R.id.confirm).getTag();
+    }
+
+    @Test
+    public void addACardFromTheListSavesTheCropAndConfirmListsIt() throws Exception {
+        registerBackCamera(90);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity list = Screens.launch();
+        list.findViewById(R.id.add).performClick();
+        CameraActivity camera = openCamera(shadowOf(list).getNextStartedActivity());
+
+        String path = takePicture(camera);
+        assertTrue(path.matches("c_\\d+\\.jpg"));
+        byte[] bytes = java.nio.file.Files.readAllBytes(new File(camera.getFilesDir(), path).toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertEquals(960, saved.getWidth());
+        assertEquals(604, saved.getHeight());
+
+        camera.findViewById(R.id.confirm).performClick();
+        assertTrue(camera.isFinishing());
+        RecyclerView cards = list.findViewById(R.id.list);
+        Screens.waitFor(() -> cards.getChildCount() == 1);
+        app.card.Card card = CardRepository.cards.getValue().get(0);
+        assertEquals(path, card.frontImagePath);
+        assertEquals("", card.backImagePath);
+        assertEquals("", card.name);
+    }
+
+    @Test
+    public void cancelDeletesThePictureAndShowsCaptureAgain() throws Exception {
+        registerBackCamera(90);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity camera = openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
+        String path = takePicture(camera);
+
+        camera.findViewById(R.id.cancel).performClick();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.capture).getVisibility());
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.result).getVisibility());
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.confirm).getVisibility());
+        Screens.waitFor(() -> !new File(camera.getFilesDir(), path).exists());
+    }
+}
