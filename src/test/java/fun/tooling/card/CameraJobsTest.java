@@ -2,13 +2,16 @@ package fun.tooling.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
@@ -170,5 +173,88 @@ public class CameraJobsTest {
         assertEquals(View.INVISIBLE, camera.findViewById(R.id.result).getVisibility());
         assertEquals(View.INVISIBLE, camera.findViewById(R.id.confirm).getVisibility());
         Screens.waitFor(() -> !new File(camera.getFilesDir(), path).exists());
+    }
+
+    @Test
+    public void backPhotoFromTheCardScreenIsStoredAsTheCardsBack() throws Exception {
+        registerBackCamera(90);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Screens.saveCard("f1.jpg", "", "Library");
+        fun.tooling.card.ui.CardActivity screen = CardJobsTest.openFirstCard();
+        Screens.waitFor(() -> screen.findViewById(R.id.add).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.add).performClick();
+        CameraActivity camera = openCamera(shadowOf(screen).getNextStartedActivity());
+
+        String path = takePicture(camera);
+        camera.findViewById(R.id.confirm).performClick();
+        Screens.waitFor(() -> screen.findViewById(R.id.back).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.add).getVisibility());
+        Screens.waitFor(() -> path.equals(CardRepository.cards.getValue().get(0).backImagePath));
+        assertEquals("f1.jpg", CardRepository.cards.getValue().get(0).frontImagePath);
+    }
+
+    private static androidx.appcompat.app.AlertDialog shownDialog() {
+        Screens.idle();
+        androidx.appcompat.app.AlertDialog dialog =
+                (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static void click(androidx.appcompat.app.AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        Screens.idle();
+    }
+
+    private static void deny(CameraActivity camera) {
+        assertEquals(Manifest.permission.CAMERA, shadowOf(camera).getLastRequestedPermission().requestedPermissions[0]);
+        camera.onRequestPermissionsResult(shadowOf(camera).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+    }
+
+    @Test
+    public void deniedPermissionAsksAgainOpensSettingsOrExits() throws Exception {
+        registerBackCamera(90);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        CameraActivity camera = openCamera(new Intent(app, CameraActivity.class));
+        deny(camera);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        Object firstRequest = shadowOf(camera).getLastRequestedPermission();
+        click(shownDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertNotSame(firstRequest, shadowOf(camera).getLastRequestedPermission());
+        deny(camera);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        click(shownDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent settings = shadowOf(camera).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:fun.tooling.card", settings.getDataString());
+
+        camera.onRequestPermissionsResult(1, new String[0], new int[0]);
+        androidx.appcompat.app.AlertDialog dialog = shownDialog();
+        assertEquals(app.getString(R.string.request_permission),
+                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        click(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void aCameraThatCantBeSetUpShowsTheErrorWhoseOkCloses() throws Exception {
+        registerBackCamera(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity camera = openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
+        androidx.appcompat.app.AlertDialog dialog = shownDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.camera_error),
+                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void theTitleBarGoesBack() throws Exception {
+        registerBackCamera(90);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity camera = openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
+        camera.findViewById(R.id.toolbar).performClick();
+        assertTrue(camera.isFinishing());
     }
 }

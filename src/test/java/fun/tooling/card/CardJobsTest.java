@@ -64,7 +64,7 @@ public class CardJobsTest {
     }
 
     /** Opens the list and taps the first card's front, as a user does; returns the card screen. */
-    private static CardActivity openFirstCard() throws Exception {
+    static CardActivity openFirstCard() throws Exception {
         Activity list = Screens.launch();
         RecyclerView cards = list.findViewById(R.id.list);
         Screens.waitFor(() -> cards.getChildCount() > 0);
@@ -155,6 +155,7 @@ public class CardJobsTest {
         dialog = renameDialog();
         assertEquals("City library", ((TextView) dialog.findViewById(R.id.input)).getText().toString());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
         Thread.sleep(300);
         Screens.idle();
         assertEquals(0, writes[0]);

@@ -362,6 +362,8 @@ class CameraActivity : AppCompatActivity(),View.OnClickListener, ActivityCompat.
             // setUpCameraOutputs sets previewSize, which configureTransform reads, so this order
             // is required.
             setUpCameraOutputs(width)
+            // Nothing to open when no camera could be set up (the error dialog is showing).
+            if (!this::cameraId.isInitialized) return
             configureTransform(width, height)
             val manager = getSystemService(Activity.CAMERA_SERVICE) as CameraManager
             try {
