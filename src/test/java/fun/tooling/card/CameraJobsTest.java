@@ -257,4 +257,59 @@ public class CameraJobsTest {
         camera.findViewById(R.id.toolbar).performClick();
         assertTrue(camera.isFinishing());
     }
+
+    @Test
+    public void chooseOptimalSizeTakesTheSmallestQualifyingSizeOrTheFirst() {
+        Size[] sizes = {new Size(1920, 1080), new Size(1440, 1080), new Size(1280, 960), new Size(640, 480)};
+        assertEquals(new Size(1280, 960), CameraActivity.Companion.chooseOptimalSize(sizes, 1080, 700, false));
+        assertEquals(new Size(640, 480), CameraActivity.Companion.chooseOptimalSize(sizes, 265, 320, true));
+        assertEquals(new Size(1920, 1080), CameraActivity.Companion.chooseOptimalSize(sizes, 4000, 3000, false));
+    }
+
+    /** A camera screen whose preview session runs (reader 1600x1200, sensor turned 90 degrees). */
+    private static CameraActivity readyCamera() {
+        registerBackCamera(90);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity camera = openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
+        Screens.waitFor(() -> ReflectionHelpers.getField(camera, "captureSession") != null);
+        return camera;
+    }
+
+    @Test
+    public void cropRectIsTheCentredCardFrameInBothOrientations() {
+        CameraActivity camera = readyCamera();
+        ReflectionHelpers.setField(camera, "jpegOrientation", 0);
+        assertEquals(new Rect(160, 198, 1440, 1002), cropRect(camera));
+        ReflectionHelpers.setField(camera, "jpegOrientation", 90);
+        assertEquals(new Rect(120, 498, 1080, 1102), cropRect(camera));
+    }
+
+    private static int stateAfter(CameraActivity camera, int state, Integer afState, Integer aeState) {
+        ReflectionHelpers.setField(camera, "captureState", state);
+        ReflectionHelpers.setField(camera, "jpegOrientation", 0);
+        report(camera, afState, aeState);
+        return ReflectionHelpers.getField(camera, "captureState");
+    }
+
+    @Test
+    public void captureSequenceFollowsFocusAndExposure() {
+        CameraActivity camera = readyCamera();
+        int lock = CameraActivity.STATE_WAITING_LOCK;
+        // No focus state reported: the picture is taken at once (the still request sets the JPEG orientation).
+        assertEquals(lock, stateAfter(camera, lock, null, null));
+        assertEquals(90, (int) ReflectionHelpers.getField(camera, "jpegOrientation"));
+        assertEquals(lock, stateAfter(camera, lock, CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN, null));
+        assertEquals(0, (int) ReflectionHelpers.getField(camera, "jpegOrientation"));
+        assertEquals(CameraActivity.STATE_PICTURE_TAKEN,
+                stateAfter(camera, lock, CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED, null));
+        assertEquals(CameraActivity.STATE_WAITING_PRECAPTURE, stateAfter(camera, lock,
+                CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED, CaptureResult.CONTROL_AE_STATE_SEARCHING));
+        assertEquals(CameraActivity.STATE_WAITING_NON_PRECAPTURE, stateAfter(camera,
+                CameraActivity.STATE_WAITING_PRECAPTURE, null, CaptureResult.CONTROL_AE_STATE_PRECAPTURE));
+        assertEquals(CameraActivity.STATE_WAITING_NON_PRECAPTURE, stateAfter(camera,
+                CameraActivity.STATE_WAITING_NON_PRECAPTURE, null, CaptureResult.CONTROL_AE_STATE_PRECAPTURE));
+        assertEquals(CameraActivity.STATE_PICTURE_TAKEN, stateAfter(camera,
+                CameraActivity.STATE_WAITING_NON_PRECAPTURE, null, CaptureResult.CONTROL_AE_STATE_CONVERGED));
+        assertEquals(90, (int) ReflectionHelpers.getField(camera, "jpegOrientation"));
+    }
 }
