@@ -193,14 +193,6 @@ public class CameraJobsTest {
         assertEquals("f1.jpg", CardRepository.cards.getValue().get(0).frontImagePath);
     }
 
-    private static androidx.appcompat.app.AlertDialog shownDialog() {
-        Screens.idle();
-        androidx.appcompat.app.AlertDialog dialog =
-                (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog;
-    }
-
     private static void click(androidx.appcompat.app.AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         Screens.idle();
@@ -220,17 +212,17 @@ public class CameraJobsTest {
         deny(camera);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         Object firstRequest = shadowOf(camera).getLastRequestedPermission();
-        click(shownDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(Screens.shownDialog(), DialogInterface.BUTTON_POSITIVE);
         assertNotSame(firstRequest, shadowOf(camera).getLastRequestedPermission());
         deny(camera);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
-        click(shownDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(Screens.shownDialog(), DialogInterface.BUTTON_POSITIVE);
         Intent settings = shadowOf(camera).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:fun.tooling.card", settings.getDataString());
 
         camera.onRequestPermissionsResult(1, new String[0], new int[0]);
-        androidx.appcompat.app.AlertDialog dialog = shownDialog();
+        androidx.appcompat.app.AlertDialog dialog = Screens.shownDialog();
         assertEquals(app.getString(R.string.request_permission),
                 ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         click(dialog, DialogInterface.BUTTON_NEGATIVE);
@@ -242,7 +234,7 @@ public class CameraJobsTest {
         registerBackCamera(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CameraActivity camera = openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
-        androidx.appcompat.app.AlertDialog dialog = shownDialog();
+        androidx.appcompat.app.AlertDialog dialog = Screens.shownDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.camera_error),
                 ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         click(dialog, DialogInterface.BUTTON_POSITIVE);

@@ -111,14 +111,6 @@ public class CardJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    private static androidx.appcompat.app.AlertDialog renameDialog() {
-        Screens.idle();
-        androidx.appcompat.app.AlertDialog dialog =
-                (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog;
-    }
-
     private static void tapMenuItem(CardActivity screen, int item) {
         screen.findViewById(R.id.menu).performClick();
         Screens.idle();
@@ -134,7 +126,7 @@ public class CardJobsTest {
         Screens.waitFor(() -> name.getText().toString().equals("Library"));
 
         name.performClick();
-        androidx.appcompat.app.AlertDialog dialog = renameDialog();
+        androidx.appcompat.app.AlertDialog dialog = Screens.shownDialog();
         TextView input = dialog.findViewById(R.id.input);
         assertEquals("Library", input.getText().toString());
         input.setText("City library");
@@ -152,7 +144,7 @@ public class CardJobsTest {
                     }
                 });
         tapMenuItem(screen, R.id.name);
-        dialog = renameDialog();
+        dialog = Screens.shownDialog();
         assertEquals("City library", ((TextView) dialog.findViewById(R.id.input)).getText().toString());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();

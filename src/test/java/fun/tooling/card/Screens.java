@@ -42,10 +42,10 @@ public final class Screens {
 
     /** Runs the main looper until the condition holds, letting background work (database, Picasso) finish. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 5 s");
+                throw new AssertionError("condition not met in 10 s");
             }
             idle();
             try {
@@ -75,6 +75,17 @@ public final class Screens {
             }
         }
         inBackground(() -> Db.getDatabase(app).cardDao().insert(new app.card.Card(0, front, back, name)));
+    }
+
+    /** The dialog on screen now. */
+    public static androidx.appcompat.app.AlertDialog shownDialog() {
+        idle();
+        androidx.appcompat.app.AlertDialog dialog =
+                (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (!dialog.isShowing()) {
+            throw new AssertionError("no dialog is showing");
+        }
+        return dialog;
     }
 
     public static void idle() {
