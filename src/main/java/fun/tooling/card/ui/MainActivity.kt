@@ -2,6 +2,7 @@ package `fun`.tooling.card.ui
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,6 @@ class MainActivity : AppCompatActivity() {
             adapter.cards = cards
             adapter.notifyDataSetChanged()
         })
-        findViewById<android.view.View>(R.id.add).setOnClickListener { startActivity(Intent(this, CameraActivity::class.java)) }
+        findViewById<View>(R.id.add).setOnClickListener { startActivity(Intent(this, CameraActivity::class.java)) }
     }
 }
