@@ -4,9 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Rect;
 import android.media.Image;
+import android.view.View;
+
+import app.ui.ToastRunnable;
 
 import f.l.b.f_2;
 
+import fun.tooling.card.R;
 import fun.tooling.card.ui.CameraActivity;
 
 import java.io.File;
@@ -69,8 +73,11 @@ public final class ImageSaver implements Runnable {
 			final File f = new File(this.activity.getFilesDir(), fileName);
 			// Quality 100 is the highest JPEG setting; the crop rectangle must lie inside the
 			// decoded image.
-			d.decodeRegion(this.rect, null).compress(Bitmap.CompressFormat.JPEG,
-							100, new FileOutputStream(f));
+			try (FileOutputStream cropped = new FileOutputStream(f)) {
+				d.decodeRegion(this.rect, null).compress(Bitmap.CompressFormat.JPEG,
+								100, cropped);
+			}
+			d.recycle();
 			// The callback hands over the cropped file name on the UI thread, and only after the
 			// crop succeeded.
 			this.activity.runOnUiThread(new Runnable() {
@@ -81,6 +88,14 @@ public final class ImageSaver implements Runnable {
 			});
 		} catch(final IOException e) {
 			e.printStackTrace();
+			// The screen shows capture again and says the save failed, so the user can retry.
+			this.activity.runOnUiThread(new Runnable() {
+				@Override
+				public final void run() {
+					activity.findViewById(R.id.capture).setVisibility(View.VISIBLE);
+					new ToastRunnable(activity, "Failed").run();
+				}
+			});
 		} finally {
 			// The image is closed on every path, success or IOException, so its buffer goes back
 			// to the reader.

@@ -1,6 +1,7 @@
 package fun.tooling.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureResult;
 import android.media.Image;
+import android.os.Handler;
 import android.util.Size;
 import android.view.TextureView;
 import android.view.View;
@@ -34,6 +38,7 @@ import fun.tooling.card.ui.CameraActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +46,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowCaptureResult;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.shadows.TotalCaptureResultBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +143,14 @@ public class CameraJobsTest {
         new ImageSaver(jpeg(1200, 1600), new File(camera.getFilesDir(), "pic.jpg"), camera, cropRect(camera)).run();
         Screens.waitFor(() -> camera.findViewById(R.id.confirm).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.result).getVisibility());
-        return (String) camera.findViewById(R.id.confirm).getTag();
+        String path = (String) camera.findViewById(R.id.confirm).getTag();
+        // Once the picture is shown, the saved crop is closed: no descriptor of this process still points at it.
+        Screens.waitFor(() -> ((android.widget.ImageView) camera.findViewById(R.id.result)).getDrawable() != null);
+        File saved = new File(camera.getFilesDir(), path).getCanonicalFile();
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(saved, descriptor.getCanonicalFile());
+        }
+        return path;
     }
 
     @Test
@@ -240,6 +258,56 @@ public class CameraJobsTest {
         assertTrue(camera.isFinishing());
     }
 
+    /** The host's camera service whose open fails, and whose characteristics fail while characteristicsFail is set. */
+    @Implements(CameraManager.class)
+    public static class FailingCameraManager extends ShadowCameraManager {
+        static boolean characteristicsFail;
+
+        @Implementation
+        @Override
+        protected CameraCharacteristics getCameraCharacteristics(String cameraId) {
+            if (characteristicsFail) {
+                FailingCameraManager.<RuntimeException>raise(new CameraAccessException(CameraAccessException.CAMERA_ERROR));
+            }
+            return super.getCameraCharacteristics(cameraId);
+        }
+
+        @Implementation
+        protected void openCamera(String cameraId, CameraDevice.StateCallback callback, Handler handler) throws CameraAccessException {
+            throw new CameraAccessException(CameraAccessException.CAMERA_DISABLED);
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <E extends Throwable> void raise(Throwable e) throws E {
+            throw (E) e;
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingCameraManager.class)
+    public void cameraAccessErrorsShowTheErrorOrCloseAndFreeTheCamera() throws Exception {
+        registerBackCamera(90);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        FailingCameraManager.characteristicsFail = true;
+        CameraActivity camera = openCamera(new Intent(app, CameraActivity.class));
+        androidx.appcompat.app.AlertDialog dialog = Screens.shownDialog();
+        assertEquals(app.getString(R.string.camera_error),
+                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(camera.isFinishing());
+
+        // The open itself fails: the screen closes, and pausing it does not wait on the camera.
+        FailingCameraManager.characteristicsFail = false;
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, new Intent(app, CameraActivity.class)).setup();
+        TextureView preview = controller.get().findViewById(R.id.preview);
+        preview.setSurfaceTexture(new SurfaceTexture(0));
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(preview.getSurfaceTexture(), 320, 400);
+        assertTrue(controller.get().isFinishing());
+        assertEquals(1, ((Semaphore) ReflectionHelpers.getField(controller.get(), "cameraOpenLock")).availablePermits());
+        controller.pause();
+    }
+
     @Test
     public void theTitleBarGoesBack() throws Exception {
         registerBackCamera(90);
@@ -286,8 +354,13 @@ public class CameraJobsTest {
     public void captureSequenceFollowsFocusAndExposure() {
         CameraActivity camera = readyCamera();
         int lock = CameraActivity.STATE_WAITING_LOCK;
-        // No focus state reported: the picture is taken at once (the still request sets the JPEG orientation).
+        // A partial result without the focus state is not yet a reason to take the picture.
         assertEquals(lock, stateAfter(camera, lock, null, null));
+        assertEquals(0, (int) ReflectionHelpers.getField(camera, "jpegOrientation"));
+        // A complete one shows the device reports none: the picture is taken once (the still request sets the JPEG orientation).
+        CameraActivity.PreviewCaptureCallback callback = ReflectionHelpers.getField(camera, "previewCaptureCallback");
+        callback.process(TotalCaptureResultBuilder.newBuilder().build());
+        assertEquals(CameraActivity.STATE_PICTURE_TAKEN, (int) ReflectionHelpers.getField(camera, "captureState"));
         assertEquals(90, (int) ReflectionHelpers.getField(camera, "jpegOrientation"));
         assertEquals(lock, stateAfter(camera, lock, CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN, null));
         assertEquals(0, (int) ReflectionHelpers.getField(camera, "jpegOrientation"));

@@ -41,9 +41,12 @@ public abstract class Db extends RoomDatabase {
                 return tmpInstance;
             }
             Db db;
-            // The instance field is not checked again inside the lock, so two first callers can
-            // each build a database and the later one wins.
+            // The instance field is checked again inside the lock, so two first callers share one
+            // database.
             synchronized (this) {
+                if (Db.INSTANCE != null) {
+                    return Db.INSTANCE;
+                }
                 // The application context is used so the database does not hold an activity.
                 Context applicationContext = context.getApplicationContext();
                 if ("db".trim().length() == 0) {

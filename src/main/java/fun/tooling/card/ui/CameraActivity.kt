@@ -219,9 +219,12 @@ class CameraActivity : AppCompatActivity(),View.OnClickListener, ActivityCompat.
                 STATE_WAITING_LOCK -> {
                     val afState = result.get(CaptureResult.CONTROL_AF_STATE)
                     // If the device reports no AF state, it is not waited on and the picture is
-                    // taken at once.
+                    // taken at once. A partial result may lack it, so only a complete one counts.
                     if (afState == null) {
-                        captureStillPicture()
+                        if (result is TotalCaptureResult) {
+                            captureState = STATE_PICTURE_TAKEN
+                            captureStillPicture()
+                        }
                     }
                     else if (afState == CONTROL_AF_STATE_FOCUSED_LOCKED|| afState == CONTROL_AF_STATE_NOT_FOCUSED_LOCKED) {
                         // CONTROL_AE_STATE can be null on some devices
@@ -339,6 +342,11 @@ class CameraActivity : AppCompatActivity(),View.OnClickListener, ActivityCompat.
             }
         } catch (e: CameraAccessException) {
             e.printStackTrace()
+            AlertDialog.Builder(this).apply {
+                setMessage(R.string.camera_error)
+                setCancelable(false)
+                setPositiveButton(R.string.ok, FinishOnClickListener(this@CameraActivity))
+            }.show()
         } catch (e: NullPointerException) {
             AlertDialog.Builder(this).apply {
                 setMessage(R.string.camera_error)
@@ -375,6 +383,8 @@ class CameraActivity : AppCompatActivity(),View.OnClickListener, ActivityCompat.
                 }
                 manager.openCamera(cameraId, cameraDeviceCallback, backgroundHandler)
             } catch (e: CameraAccessException) {
+                // No callback follows a failed open, so the permit is given back here.
+                cameraOpenLock.release()
                 finish()
             } catch (e: InterruptedException) {
                 finish()
