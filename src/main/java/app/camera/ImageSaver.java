@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.ui.ToastRunnable;
 
-import f.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import fun.tooling.card.R;
 import fun.tooling.card.ui.CameraActivity;
@@ -26,19 +26,19 @@ public final class ImageSaver implements Runnable {
 
 	public ImageSaver(final Image image, final File file, final CameraActivity act, final Rect rect) {
 		if(image == null) {
-			f_2.a("image");
+			Intrinsics.checkNotNullParameter(null, "image");
 			throw null;
 		}
 		if(file == null) {
-			f_2.a("file");
+			Intrinsics.checkNotNullParameter(null, "file");
 			throw null;
 		}
 		if(act == null) {
-			f_2.a("act");
+			Intrinsics.checkNotNullParameter(null, "act");
 			throw null;
 		}
 		if(rect == null) {
-			f_2.a("rect");
+			Intrinsics.checkNotNullParameter(null, "rect");
 			throw null;
 		}
 		this.image = image;
@@ -52,7 +52,7 @@ public final class ImageSaver implements Runnable {
 		// Only the first plane is read, so the image is expected to hold a single plane of encoded
 		// bytes.
 		final Image.Plane p = this.image.getPlanes()[0];
-		f_2.a(p, "image.planes[0]");
+		Intrinsics.checkNotNullExpressionValue(p, "image.planes[0]");
 		final ByteBuffer buffer = p.getBuffer();
 		final byte[] bytes = new byte[buffer.remaining()];
 		buffer.get(bytes);

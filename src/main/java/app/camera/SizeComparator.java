@@ -2,7 +2,7 @@ package app.camera;
 
 import android.util.Size;
 
-import f.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -11,11 +11,11 @@ public final class SizeComparator implements Comparator<Size> {
 	@Override
 	public int compare(final Size lhs, final Size rhs) {
 		if(lhs == null) {
-			f_2.a("lhs");
+			Intrinsics.checkNotNullParameter(null, "lhs");
 			throw null;
 		}
 		if(rhs == null) {
-			f_2.a("rhs");
+			Intrinsics.checkNotNullParameter(null, "rhs");
 			throw null;
 		}
 		// Areas are multiplied as long so large sizes cannot overflow int; signum keeps the result

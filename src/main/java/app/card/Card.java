@@ -3,7 +3,7 @@ package app.card;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import f.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Card implements Parcelable {
 
@@ -24,7 +24,7 @@ public final class Card implements Parcelable {
 			parcel.writeString(this.name);
 			return;
 		}
-		f_2.a("parcel");
+		Intrinsics.checkNotNullParameter(null, "parcel");
 		throw null;
 	}
 
@@ -42,13 +42,13 @@ public final class Card implements Parcelable {
 				if(this.id == other.id) {
 					String front = this.frontImagePath;
 					String otherFront = other.frontImagePath;
-					if(f_2.a((Object) front, (Object) otherFront)) {
+					if(Intrinsics.areEqual(front, otherFront)) {
 						String back = this.backImagePath;
 						String otherBack = other.backImagePath;
-						if(f_2.a((Object) back, (Object) otherBack)) {
+						if(Intrinsics.areEqual(back, otherBack)) {
 							String ownName = this.name;
 							String otherName = other.name;
-							if(f_2.a((Object) ownName, (Object) otherName)) {
+							if(Intrinsics.areEqual(ownName, otherName)) {
 								return true;
 							}
 						}
@@ -87,7 +87,7 @@ public final class Card implements Parcelable {
 		@Override
 		public final Card createFromParcel(final Parcel in) {
 			if(in == null) {
-				f_2.a("in");
+				Intrinsics.checkNotNullParameter(null, "in");
 				throw null;
 			}
 			// The constructor rejects null strings, so a parcel holding a null string fails to
@@ -107,15 +107,15 @@ public final class Card implements Parcelable {
 	public Card(int id, String frontImagePath, String backImagePath, String name) {
 		super();
 		if(frontImagePath == null) {
-			f_2.a("frontImagePath");
+			Intrinsics.checkNotNullParameter(null, "frontImagePath");
 			throw null;
 		}
 		if(backImagePath == null) {
-			f_2.a("backImagePath");
+			Intrinsics.checkNotNullParameter(null, "backImagePath");
 			throw null;
 		}
 		if(name == null) {
-			f_2.a("name");
+			Intrinsics.checkNotNullParameter(null, "name");
 			throw null;
 		}
 		this.id = id;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import fun.tooling.card.R;
 
@@ -62,16 +62,16 @@ public final class MarginDecoration extends RecyclerView.ItemDecoration {
 						rect.set(0, top, 0, bottom);
 						return;
 					}
-					f_2.a("state");
+					Intrinsics.checkNotNullParameter(null, "state");
 					throw null;
 				}
-				f_2.a("parent");
+				Intrinsics.checkNotNullParameter(null, "parent");
 				throw null;
 			}
-			f_2.a("view");
+			Intrinsics.checkNotNullParameter(null, "view");
 			throw null;
 		}
-		f_2.a("outRect");
+		Intrinsics.checkNotNullParameter(null, "outRect");
 		throw null;
 	}
 
@@ -87,7 +87,7 @@ public final class MarginDecoration extends RecyclerView.ItemDecoration {
 			this.baseBottom = this.activity.getResources().getDimensionPixelSize(R.dimen.bottom_base);
 			return;
 		}
-		f_2.a("act");
+		Intrinsics.checkNotNullParameter(null, "act");
 		throw null;
 	}
 }

@@ -10,8 +10,8 @@ import d.b.b.e3;
 import d.b.b.u1;
 import d.b.b.z1;
 
-import f.l.b.DefaultConstructorMarker;
-import f.l.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -114,7 +114,7 @@ public final class App extends Application {
         public final App getInstance() {
             App app = App.instance;
             if (app == null) {
-                Intrinsics.b("inst");
+                Intrinsics.throwUninitializedPropertyAccessException("inst");
                 throw null;
             } else {
                 return app;

@@ -7,8 +7,8 @@ import app.card.CardDao;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import f.l.b.DefaultConstructorMarker;
-import f.l.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room database holding the card table, shared through one lazily built instance.
@@ -32,7 +32,7 @@ public abstract class Db extends RoomDatabase {
 
         public final Db getDatabase(Context context) {
             if (context == null) {
-                Intrinsics.a("context");
+                Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             }
             // Fast path without locking once an instance exists.
