@@ -57,13 +57,13 @@ class CardAdapter(private val context: Activity) : RecyclerView.Adapter<Recycler
             // The holder comes from the clicked view's tag rather than this instance, relying on
             // the tag set in onBindViewHolder.
             val holder = view.tag as ViewHolder
-            val atyOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(
+            val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                     context,
                     Pair(holder.front as View, holder.card?.id.toString()),
                     Pair(holder.name as View, holder.card?.id.toString() + "n"))
             // The id extra is read with getIntExtra; a null card id leaves no extra, which
             // CardActivity reads as 0 and finishes.
-            context.startActivity(Intent(context, CardActivity::class.java).putExtra("id", holder.card?.id), atyOptions.toBundle())
+            context.startActivity(Intent(context, CardActivity::class.java).putExtra("id", holder.card?.id), options.toBundle())
         }
 
     }

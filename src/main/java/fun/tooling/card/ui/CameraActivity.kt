@@ -124,7 +124,7 @@ class CameraActivity : AppCompatActivity(),View.OnClickListener, ActivityCompat.
         }
 
         /*
-        * Returns the qualifying size with the lowest v.a value; a size qualifies when it covers
+        * Returns the qualifying size with the smallest area; a size qualifies when it covers
         * the requested dimensions with at least the requested aspect. Falls back to the first size.
         * */
         fun chooseOptimalSize(sizes: Array<Size>, width: Int, height: Int, swapped: Boolean): Size {
@@ -306,13 +306,13 @@ class CameraActivity : AppCompatActivity(),View.OnClickListener, ActivityCompat.
 
                 // The integer multiply comes before the divide to keep precision. For a width of
                 // 1080 this gives 680; with a top margin of 40 the requested height becomes 760.
-                val av = width*17/27
+                val cardHeight = width*17/27
                 val textureView = findViewById<AutoFitTextureView>(R.id.preview)
                 val params = textureView.layoutParams as ConstraintLayout.LayoutParams
                 // When the sensor is rotated against the display, the requested size is expressed
                 // in sensor orientation by swapping the two sides.
-                val rotatedPreviewWidth = if (swappedDimensions) av + params.topMargin * 2 else width
-                val rotatedPreviewHeight = if (swappedDimensions) width else av + params.topMargin * 2
+                val rotatedPreviewWidth = if (swappedDimensions) cardHeight + params.topMargin * 2 else width
+                val rotatedPreviewHeight = if (swappedDimensions) width else cardHeight + params.topMargin * 2
                 val maxPreviewWidth = if (swappedDimensions) size.y else size.x
                 val maxPreviewHeight = if (swappedDimensions) size.x else size.y
                 previewSize = chooseOptimalSize(
@@ -327,11 +327,10 @@ class CameraActivity : AppCompatActivity(),View.OnClickListener, ActivityCompat.
                     setOnImageAvailableListener(imageAvailableListener, backgroundHandler)
                 }
                 val orientation = resources.configuration.orientation
-                val v = findViewById<AutoFitTextureView>(R.id.preview)
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    v.setAspectRatio(previewSize.width, previewSize.height)
+                    textureView.setAspectRatio(previewSize.width, previewSize.height)
                 } else {
-                    v.setAspectRatio(previewSize.height, previewSize.width)
+                    textureView.setAspectRatio(previewSize.height, previewSize.width)
                 }
                 // Check if the flash is supported.
                 flashSupported = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) ?: false
@@ -680,9 +679,9 @@ class CameraActivity : AppCompatActivity(),View.OnClickListener, ActivityCompat.
         }
         val left = w/10
         val right = w - left
-        val v = (right - left)*17/27/2
-        val top = h/2 - v
-        val bot =  h/2 + v
+        val halfHeight = (right - left)*17/27/2
+        val top = h/2 - halfHeight
+        val bot =  h/2 + halfHeight
         return Rect(left,top,right,bot)
     }
 }

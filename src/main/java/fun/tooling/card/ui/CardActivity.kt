@@ -46,7 +46,6 @@ class CardActivity : AppCompatActivity() {
             Db.getDatabase(this).cardDao().getCard(id).observe(this, Observer<Card?> { t ->
                 if (t != null) {
                     card = t
-                    val name = name
                     name.text = card.name
                     if (card.frontImagePath.isNotEmpty()) {
                         Picasso.get().load(File(filesDir, card.frontImagePath)).into(front, null)
