@@ -18,6 +18,6 @@ public final class CardRepository {
 	public static final CardRepository shared =
 					new CardRepository();
 	public static final LiveData<List<Card>>
-					cards = ((CardDaoImpl) Db.Companion.getDatabase(App.Companion.getInstance())
-					.cardDao()).getCards();
+					cards = Db.Companion.getDatabase(App.Companion.getInstance())
+					.cardDao().getCards();
 }

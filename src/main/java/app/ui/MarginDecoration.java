@@ -40,9 +40,9 @@ public final class MarginDecoration extends RecyclerView.ItemDecoration {
 								this.lastWidth = recyclerView.getMeasuredWidth();
 								// Card height at ratio 17/27 minus the finger size, e.g. width
 								// 1080 and margin 0 give 680 minus the finger.
-								int offset = (int) (((((float) this.lastWidth) - ((float) 2 * recyclerView.getResources().getDimension(R.dimen.card_margin)))
+								int offset = (int) ((this.lastWidth - 2 * recyclerView.getResources().getDimension(R.dimen.card_margin))
 												* 17 / 27f - this.activity.getResources()
-												.getDimension(R.dimen.finger)) / 1.0f);
+												.getDimension(R.dimen.finger));
 								// When the finger size is larger than the card, the offset is
 								// clamped to 0 so the cards never spread apart.
 								if(offset < 0) {

@@ -10,8 +10,8 @@ public final class ToastRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Duration 0 is Toast.LENGTH_SHORT; the toast has to be shown on the UI thread.
-		Toast.makeText(this.activity, this.message, 0).show();
+		// The toast has to be shown on the UI thread.
+		Toast.makeText(this.activity, this.message, Toast.LENGTH_SHORT).show();
 	}
 
 	public ToastRunnable(final Activity activity, final String str) {

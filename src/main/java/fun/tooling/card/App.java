@@ -49,8 +49,7 @@ public final class App extends Application {
             if (FlurryAgent.b()) {
                 u1.a().a("com.flurry.android.sdk.FlurrySessionEvent", FlurryAgent.a_3);
             }
-            boolean taddyCallbackWorks = FlurryAgent.b();
-            if (taddyCallbackWorks) {
+            if (FlurryAgent.b()) {
                 // The stored flag is the inverse of reportSessionMetrics.
                 if (reportSessionMetrics) {
                     z1.a = false;
@@ -67,11 +66,11 @@ public final class App extends Application {
                 if (continueSessionMillis < 5000L) {
                     z1.a(6, "d.b.a.a", "Invalid time set for session resumption: " + continueSessionMillis);
                 } else {
-                    e3.a().a("ContinueSessionMillis", (Object)continueSessionMillis);
+                    e3.a().a("ContinueSessionMillis", continueSessionMillis);
                 }
             }
             if (FlurryAgent.b()) {
-                e3.a().a("CaptureUncaughtExceptions", (Object)captureUncaughtExceptions);
+                e3.a().a("CaptureUncaughtExceptions", captureUncaughtExceptions);
             }
             boolean isYahooApp = false;
             // getIdentifier returns 0 when the app defines no such bool resource, leaving
@@ -83,15 +82,15 @@ public final class App extends Application {
             }
             // Proton is stored only for this case; otherwise a true proton just logs a warning.
             if (isYahooApp) {
-                e3.a().a("ProtonEnabled", (Object)proton);
+                e3.a().a("ProtonEnabled", proton);
                 if (!proton) {
-                    e3.a().a("analyticsEnabled", (Object)sessionMetricsDefaultValue);
+                    e3.a().a("analyticsEnabled", sessionMetricsDefaultValue);
                 }
             } else if (proton) {
                 z1.a(5, "d.b.a.a", "Flurry Pulse is not available anymore and the API will be removed in an upcoming release");
             }
             if (FlurryAgent.b()) {
-                e3.a().a("IncludeBackgroundSessionsInMetrics", (Object)sessionMetrics);
+                e3.a().a("IncludeBackgroundSessionsInMetrics", sessionMetrics);
             }
             // Each module is handed to b2 in list order before the agent is started.
             Iterator<FlurryModule> iterator = pulseEventTypes.iterator();

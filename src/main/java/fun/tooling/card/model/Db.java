@@ -53,8 +53,7 @@ public abstract class Db extends RoomDatabase {
                     throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
                 }
                 // The file name "db" is non-blank, so the check above never throws.
-                RoomDatabase database = Room.databaseBuilder(applicationContext, Db.class, "db").build();
-                db = Db.INSTANCE = (Db) database;
+                db = Db.INSTANCE = Room.databaseBuilder(applicationContext, Db.class, "db").build();
             }
             return db;
         }

@@ -121,19 +121,19 @@ public final class FrameOverlayView extends View {
         frame.bottom = (float) h - frame.top;
     }
 
-    public final int getCornerLength$app_release() {
+    public final int getCornerLength() {
         return this.cornerLength;
     }
 
-    public final void setCornerLength$app_release(int cornerLength) {
+    public final void setCornerLength(int cornerLength) {
         this.cornerLength = cornerLength;
     }
 
-    public final int getCornerLineWidth$app_release() {
+    public final int getCornerLineWidth() {
         return this.cornerLineWidth;
     }
 
-    public final void setCornerLineWidth$app_release(int cornerLineWidth) {
+    public final void setCornerLineWidth(int cornerLineWidth) {
         this.cornerLineWidth = cornerLineWidth;
     }
 }
